@@ -1,0 +1,33 @@
+package com.pelnobex.campusm.attendanceV2.jobServices;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.os.AsyncTask;
+
+import com.pelnobex.campusm.cmApp;
+
+public class CheckinEventsHistoryJobService extends JobService{
+    public static final String JOB_TAG = "_checkin_history_update_job";
+    cmApp app;
+    CheckinHistoryUpdateTask historyTask;
+
+    @Override
+    public boolean onStartJob(JobParameters params) {
+        app = (cmApp) getApplication();
+        if(app != null){
+            historyTask = new CheckinHistoryUpdateTask(this);
+            historyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+        }
+        // The task runs on the shared AsyncTask thread pool. Returning false tells the scheduler
+        // no work is still pending for this run.
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        jobFinished(params, false);
+        return false;
+    }
+
+}
