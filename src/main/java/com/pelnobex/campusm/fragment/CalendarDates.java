@@ -75,7 +75,7 @@ import org.dom4j.QName;
  */
 public class CalendarDates extends Fragment implements OAuthHelper$OAuthLoginListener, OAuthHelper$oAuthRefreshHelperListener, Serializable
 {
-  private TextView titleView;
+  TextView titleView;
 
   String calType = "";
   public static final String ROOTDATA_KEY = "root";
@@ -362,11 +362,11 @@ public class CalendarDates extends Fragment implements OAuthHelper$OAuthLoginLis
   }
 
   /**
-   * Runs on a worker thread. The SSO, CMAUTH and OAuth branches return at once and leave the
-   * result to their callbacks. Only the direct branch reaches the finish and hide posts at the
-   * end.
+   * Runs on a worker thread. The SSO, CMAUTH and OAuth branches leave the answer to their
+   * callbacks; they and the direct branch show it through showCalendarResult, which posts the
+   * finish and hide at its end.
    */
-  private void loadCalendar(int sc)
+  void loadCalendar(int sc)
   {
     int statusCode = sc;
     
@@ -421,6 +421,7 @@ public class CalendarDates extends Fragment implements OAuthHelper$OAuthLoginLis
     else
     {
       // Direct call to the calendar service with stored credentials
+      HashMap<String, Object> item = null;
       try
       {
         HashMap<String, String> creds = app.getCredentialsForService(calType, getActivity());
@@ -468,105 +469,84 @@ public class CalendarDates extends Fragment implements OAuthHelper$OAuthLoginLis
           conn.url = app.defaults.getProperty("baseURL") + "/retrieveCalendar";
         }
         
-        HashMap<String, Object> item = conn.callService();
+        item = conn.callService();
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+      showCalendarResult(item, statusCode);
+    }
+  }
+
+  /**
+   * Shows an answer of the direct request or a sign-in helper, on a worker thread.
+   */
+  void showCalendarResult(HashMap<String, Object> item, int statusCode)
+  {
+    try
+    {
+      // A fault ends the load early, so LoadFinishedRunnable is not posted on this path.
+      if (item.get("faultstring") != null)
+      {
+        hideProgressDialog();
         
-        // A fault ends the load early, so LoadFinishedRunnable is not posted on this path.
-        if (item.get("faultstring") != null)
-        {
-          hideProgressDialog();
-          
-          uiHandler.post(new ShowFaultRunnable(this, item));
-          Toast.makeText(getActivity(), (String)item.get("faultstring"), Toast.LENGTH_SHORT).show();
-          
-
-          return;
-        }
-
+        uiHandler.post(new ShowFaultRunnable(this, item));
+        Toast.makeText(getActivity(), (String)item.get("faultstring"), Toast.LENGTH_SHORT).show();
         
-        if (item.get("returnStatus") != null)
+
+        return;
+      }
+
+      
+      if (item.get("returnStatus") != null)
+      {
+        HashMap<String,String> returned = (HashMap<String,String>)item.get("returnStatus");
+
+        // type is "E" for error, "I" for information or "S" for success. Any other value posts
+        // nothing.
+        if (returned.get("type").equals("E"))
         {
-          HashMap<String,String> returned = (HashMap<String,String>)item.get("returnStatus");
-
-          // type is "E" for error, "I" for information or "S" for success. Any other value posts
-          // nothing.
-          if (returned.get("type").equals("E"))
+          // Only these two exact descriptions lead to the not-authorised view. Every other error
+          // text is shown as a general error.
+          if (returned.get("desc").equals("Not authorised") || returned.get("desc").equals("password is empty"))
           {
-            // Only these two exact descriptions lead to the not-authorised view. Every other error
-            // text is shown as a general error.
-            if (returned.get("desc").equals("Not authorised") || returned.get("desc").equals("password is empty"))
-            {
-              uiHandler.post(new ShowNoAuthRunnable(this));
-            }
-            else
-            {
-              uiHandler.post(new ShowErrorRunnable(this, returned));
-            }
+            uiHandler.post(new ShowNoAuthRunnable(this));
           }
-          else if (returned.get("type").equals("I"))
+          else
           {
-            uiHandler.post(new ShowInfoRunnable(this, item));
+            uiHandler.post(new ShowErrorRunnable(this, returned));
           }
-          else if (returned.get("type").equals("S"))
-          {
-            // Success with no calendar body shows an empty week and is not written to the cache.
-            long ts = new Date().getTime();
-            ArrayList<CalendarItem> items = new ArrayList<CalendarItem>();
-            postItems(items, statusCode, ts);
-
-          }
-          
         }
-        else
+        else if (returned.get("type").equals("I"))
         {
-          // Several events arrive as a list of item maps. A single event arrives as a map whose
-          // item sits under "calitem".
-          Object calItems = ((HashMap<String,Object>)item.get("retrieveCalendarResponse")).get("calendar");
+          uiHandler.post(new ShowInfoRunnable(this, item));
+        }
+        else if (returned.get("type").equals("S"))
+        {
+          // Success with no calendar body shows an empty week and is not written to the cache.
+          long ts = new Date().getTime();
           ArrayList<CalendarItem> items = new ArrayList<CalendarItem>();
-          
-          if(calItems instanceof ArrayList<?>)
+          postItems(items, statusCode, ts);
+
+        }
+        
+      }
+      else
+      {
+        // Several events arrive as a list of item maps. A single event arrives as a map whose
+        // item sits under "calitem".
+        Object calItems = ((HashMap<String,Object>)item.get("retrieveCalendarResponse")).get("calendar");
+        ArrayList<CalendarItem> items = new ArrayList<CalendarItem>();
+        
+        if(calItems instanceof ArrayList<?>)
+        {
+          ArrayList<HashMap<String,String>> arr = (ArrayList<HashMap<String,String>>)calItems;
+
+          for (int i = 0; i < arr.size(); i++)
           {
-            ArrayList<HashMap<String,String>> arr = (ArrayList<HashMap<String,String>>)calItems;
 
-            for (int i = 0; i < arr.size(); i++)
-            {
-
-              HashMap<String,String> theItem = (HashMap<String, String>)arr.get(i);
-              
-              CalendarItem cal = new CalendarItem();
-              cal.setCalDate(convertDateString((String)theItem.get("calDate")));
-              cal.setCalendarName(pageData.getCalType());
-              cal.setDesc1((String)theItem.get("desc1"));
-              cal.setDesc2((String)theItem.get("desc2"));
-              cal.setDesc3((String)theItem.get("desc3"));
-              cal.setDuration((String)theItem.get("duration"));
-              cal.setDurationUnit((String)theItem.get("durationUnit"));
-              cal.setEnd(convertDateString((String)theItem.get("end")));
-              cal.setLegendCol((String)theItem.get("legendCol"));
-              cal.setLocAdd1((String)theItem.get("locAdd1"));
-              cal.setLocAdd2((String)theItem.get("locAdd2"));
-              cal.setLocAddPostCode((String)theItem.get("locAddPostCode"));
-              cal.setLocCode((String)theItem.get("locCode"));
-              cal.setLocWorkTel((String)theItem.get("locWorkTel"));
-              cal.setStart(convertDateString((String)theItem.get("start")));
-              cal.setTeacherEmail((String)theItem.get("teacherEmail"));
-              cal.setTeacherName((String)theItem.get("teacherName"));
-              cal.setEventRef((String)theItem.get("eventRef"));
-              cal.setRefDate((String)theItem.get("refDate"));
-              cal.setAttendanceExclude((String)theItem.get("attendanceExclude"));
-              // Taken from the raw start string, so the original offset survives the Date
-              // conversion above.
-              int offset = CombiCalendarHelper.getOffsetFromString((String)theItem.get("start"));
-              cal.setStartOffset(offset);
-              
-              items.add(cal);
-
-
-
-            }
-          }
-          else if (calItems instanceof HashMap<?,?>)
-          {
-            HashMap<String,String> theItem = (HashMap<String,String>)((HashMap<String,Object>)calItems).get("calitem");
+            HashMap<String,String> theItem = (HashMap<String, String>)arr.get(i);
             
             CalendarItem cal = new CalendarItem();
             cal.setCalDate(convertDateString((String)theItem.get("calDate")));
@@ -589,45 +569,79 @@ public class CalendarDates extends Fragment implements OAuthHelper$OAuthLoginLis
             cal.setEventRef((String)theItem.get("eventRef"));
             cal.setRefDate((String)theItem.get("refDate"));
             cal.setAttendanceExclude((String)theItem.get("attendanceExclude"));
+            // Taken from the raw start string, so the original offset survives the Date
+            // conversion above.
             int offset = CombiCalendarHelper.getOffsetFromString((String)theItem.get("start"));
             cal.setStartOffset(offset);
             
             items.add(cal);
-          }
-          
-          // Same key format as in onCreateView: calendar type plus the GMT-converted week start.
-          String key = pageData.getCalType() + ":" + CombiCalendarHelper.convertLocalTimestampToGMT(startDate.getTime());
-          long ts = new Date().getTime();
 
-          // Save notifications if present.
-          if (app.dh.haveMenuItemWithCode(app.profileId, "AM"))
-          {
-            
-            app.updateCalCheckInReminder(key, pageData.getCalType(), items);
-          }
-          if (app.ATM2_ENABLED)
-          {
-            AttendanceNotificationManagerV2 am2nm = new AttendanceNotificationManagerV2(app);
-            am2nm.setATM2NotificationReminders(key, items);
-          }
-          // Written before posting. Its timestamp is later than the app start, so the next visit
-          // to this week in this run uses the cache.
-          app.calendarItems.put(key, items);
-          app.calendarItemsLUD.put(key, ts);
-          // Save the local data store to disk.
-          app.saveCalItemsState();
 
-          postItems(items, statusCode, ts);
 
+          }
         }
-      }
-      catch (Exception e)
-      {
-        // Any failure, including a missing response element, is only logged. Execution still
-        // reaches the finish and hide posts below.
-        e.printStackTrace();
-      }
+        else if (calItems instanceof HashMap<?,?>)
+        {
+          HashMap<String,String> theItem = (HashMap<String,String>)((HashMap<String,Object>)calItems).get("calitem");
+          
+          CalendarItem cal = new CalendarItem();
+          cal.setCalDate(convertDateString((String)theItem.get("calDate")));
+          cal.setCalendarName(pageData.getCalType());
+          cal.setDesc1((String)theItem.get("desc1"));
+          cal.setDesc2((String)theItem.get("desc2"));
+          cal.setDesc3((String)theItem.get("desc3"));
+          cal.setDuration((String)theItem.get("duration"));
+          cal.setDurationUnit((String)theItem.get("durationUnit"));
+          cal.setEnd(convertDateString((String)theItem.get("end")));
+          cal.setLegendCol((String)theItem.get("legendCol"));
+          cal.setLocAdd1((String)theItem.get("locAdd1"));
+          cal.setLocAdd2((String)theItem.get("locAdd2"));
+          cal.setLocAddPostCode((String)theItem.get("locAddPostCode"));
+          cal.setLocCode((String)theItem.get("locCode"));
+          cal.setLocWorkTel((String)theItem.get("locWorkTel"));
+          cal.setStart(convertDateString((String)theItem.get("start")));
+          cal.setTeacherEmail((String)theItem.get("teacherEmail"));
+          cal.setTeacherName((String)theItem.get("teacherName"));
+          cal.setEventRef((String)theItem.get("eventRef"));
+          cal.setRefDate((String)theItem.get("refDate"));
+          cal.setAttendanceExclude((String)theItem.get("attendanceExclude"));
+          int offset = CombiCalendarHelper.getOffsetFromString((String)theItem.get("start"));
+          cal.setStartOffset(offset);
+          
+          items.add(cal);
+        }
+        
+        // Same key format as in onCreateView: calendar type plus the GMT-converted week start.
+        String key = pageData.getCalType() + ":" + CombiCalendarHelper.convertLocalTimestampToGMT(startDate.getTime());
+        long ts = new Date().getTime();
 
+        // Save notifications if present.
+        if (app.dh.haveMenuItemWithCode(app.profileId, "AM"))
+        {
+          
+          app.updateCalCheckInReminder(key, pageData.getCalType(), items);
+        }
+        if (app.ATM2_ENABLED)
+        {
+          AttendanceNotificationManagerV2 am2nm = new AttendanceNotificationManagerV2(app);
+          am2nm.setATM2NotificationReminders(key, items);
+        }
+        // Written before posting. Its timestamp is later than the app start, so the next visit
+        // to this week in this run uses the cache.
+        app.calendarItems.put(key, items);
+        app.calendarItemsLUD.put(key, ts);
+        // Save the local data store to disk.
+        app.saveCalItemsState();
+
+        postItems(items, statusCode, ts);
+
+      }
+    }
+    catch (Exception e)
+    {
+      // Any failure, including a missing response element, is only logged. Execution still
+      // reaches the finish and hide posts below.
+      e.printStackTrace();
     }
 
     uiHandler.post(new LoadFinishedRunnable(this));
@@ -801,7 +815,7 @@ public class CalendarDates extends Fragment implements OAuthHelper$OAuthLoginLis
   /**
    * Synchronized because the flag is set on the worker thread and read from others.
    */
-  private synchronized void setLoading(boolean newLoading)
+  synchronized void setLoading(boolean newLoading)
   {
     loading = newLoading;
   }
@@ -817,6 +831,25 @@ public class CalendarDates extends Fragment implements OAuthHelper$OAuthLoginLis
     
     new Thread(new GoToDateRunnable(this)).start();
     
+  }
+
+  /**
+   * Shows the week from startDate, from the cache by onCreateView's rule, on a worker thread.
+   */
+  void showWeek(int direction)
+  {
+    String key = pageData.getCalType() + ":" + CombiCalendarHelper.convertLocalTimestampToGMT(startDate.getTime());
+    ArrayList<CalendarItem> items = app.calendarItems.get(key);
+    Long LUD = app.calendarItemsLUD.get(key);
+    if (LUD != null && LUD >= (app.startupTime * 1000L) || !NetworkHelper.isNetworkConnected(getActivity()))
+    {
+      postItems(items != null ? items : new ArrayList<CalendarItem>(), direction, LUD != null ? LUD : -1L);
+      hideProgressDialog();
+    }
+    else
+    {
+      loadCalendar(direction);
+    }
   }
 
   @Override

@@ -250,11 +250,11 @@ public class CalendarDetail extends Fragment {
 	class mapClickListener implements View.OnClickListener{
 	    @Override
 	    public void onClick(View v) {
-	        // times holds the start value, followed by " - " only when an end value exists.
+	        // times reads "start - end" in the "calendarTimeFormat" pattern, the end only when it exists.
 	        String times = "";
 	        if (calendarItem.getStart() != null) {
-	            times = calendarItem.getStart();
-	            times += (calendarItem.getEnd() != null ? " - ": "");
+	            times = app.getDateFormat("calendarTimeFormat", calendarItem.getStart(), getActivity().getBaseContext());
+	            times += (calendarItem.getEnd() != null ? " - " + app.getDateFormat("calendarTimeFormat", calendarItem.getEnd(), getActivity().getBaseContext()) : "");
 	        }
 
 	        ((NavigationHandler)getActivity()).showLocation(calendarItem.getLocCode(), calendarItem.getDesc1(), times);

@@ -1,0 +1,6 @@
+package com.pelnobex.campusm.calendar;
+
+/** Outer of the week list's rows. */
+public class ListItemHelper
+{
+}

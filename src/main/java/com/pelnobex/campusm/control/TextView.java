@@ -1,0 +1,17 @@
+package com.pelnobex.campusm.control;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class TextView extends android.widget.TextView
+{
+  public TextView(Context context)
+  {
+    super(context);
+  }
+
+  public TextView(Context context, AttributeSet attrs)
+  {
+    super(context, attrs);
+  }
+}

@@ -1,0 +1,8 @@
+package com.pelnobex.campusm.util;
+
+public interface OAuthHelper$oAuthRefreshHelperListener
+{
+  void refreshComplete(String serviceId);
+
+  void refreshFailed(String serviceId, int okToReauth);
+}
