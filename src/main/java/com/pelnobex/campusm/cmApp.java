@@ -17,6 +17,7 @@ import com.pelnobex.campusm.fragment.CalendarDetail;
 import com.pelnobex.campusm.util.DataHelper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
@@ -47,7 +48,9 @@ public class cmApp extends Application
     defaults = new Properties();
     try
     {
-      defaults.load(getResources().openRawResource(R.raw.defaults));
+      InputStream raw = getResources().openRawResource(R.raw.defaults);
+      defaults.load(raw);
+      raw.close();
       ObjectInputStream in = new ObjectInputStream(openFileInput("calendarItems"));
       calendarItems = (HashMap<String, ArrayList<CalendarItem>>) in.readObject();
       calendarItemsLUD = (HashMap<String, Long>) in.readObject();

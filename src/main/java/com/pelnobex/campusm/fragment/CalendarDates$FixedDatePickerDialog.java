@@ -16,14 +16,14 @@ public class CalendarDates$FixedDatePickerDialog extends DatePickerDialog
   
   public CalendarDates$FixedDatePickerDialog(CalendarDates calendarDates, Context context, OnDateSetListener listener, int year, int month, int day)
   {
-    // No listener is given to the base dialog, so the date is only delivered through the OK button
+    // No listener is given to the base dialog, so the date is delivered through the OK button
     // set below.
     super(context, null, year, month, day);
     this.calendarDates = calendarDates;
     try
     {
-      // Reads the private "mDatePicker" field by reflection. If that fails, the exception is
-      // ignored and neither button nor cancelable setting is applied.
+      // Reads the private "mDatePicker" field by reflection. If that fails, the base dialog's OK
+      // button delivers the date and no cancelable setting is applied.
       Field dpField = DatePickerDialog.class.getDeclaredField("mDatePicker");
       dpField.setAccessible(true);
       DatePicker datePicker = (DatePicker) dpField.get(this);
@@ -33,7 +33,7 @@ public class CalendarDates$FixedDatePickerDialog extends DatePickerDialog
       setButton(DialogInterface.BUTTON_POSITIVE, super.getContext().getText(android.R.string.ok), new DialogButtonListener(this, datePicker, listener));
 
     }
-    catch (Exception ex) { }      
+    catch (Exception ex) { setOnDateSetListener(listener); }
   }
 
 }

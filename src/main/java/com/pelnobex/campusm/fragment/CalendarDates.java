@@ -172,6 +172,7 @@ public class CalendarDates extends Fragment implements OAuthHelper$OAuthLoginLis
       {
         InputStream is = getResources().openRawResource(R.raw.defaults);
         colorList.load(is);
+        is.close();
 
       }
       catch (Resources.NotFoundException e)

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.view.Gravity;
@@ -285,12 +286,12 @@ public class CalendarDetail extends Fragment {
 	                msg.show();
 	            }
 	        } else {
-	            // From KitKat on, the intent is pinned to the "com.android.mms" package. When that
-	            // package is absent, the click does nothing.
+	            // From KitKat on, the intent is pinned to the default messaging app. When no app
+	            // takes it, the click does nothing.
 	            PackageManager pm = getActivity().getPackageManager();
 	            Uri smsUri = Uri.parse("smsto:" +calendarItem.getLocWorkTel());
 	            Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
-	            smsIntent.setPackage("com.android.mms");
+	            smsIntent.setPackage(Telephony.Sms.getDefaultSmsPackage(getActivity()));
 	            if (smsIntent.resolveActivity(pm) != null) {
 	                startActivity(smsIntent);
 	            }

@@ -14,6 +14,7 @@ import com.pelnobex.campusm.aston.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowResolveInfo;
+import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
 
 public class DetailTest extends CalendarTestBase
@@ -74,9 +75,10 @@ public class DetailTest extends CalendarTestBase
   {
     View view = detail(1);
     Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:01210000000"));
-    Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:01210000000")).setPackage("com.android.mms");
+    Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:01210000000")).setPackage("org.texts");
     shadowOf(app.getPackageManager()).addResolveInfoForIntent(call, ShadowResolveInfo.newResolveInfo("Phone", "com.android.dialer", "Dial"));
-    shadowOf(app.getPackageManager()).addResolveInfoForIntent(sms, ShadowResolveInfo.newResolveInfo("Messages", "com.android.mms", "Send"));
+    shadowOf(app.getPackageManager()).addResolveInfoForIntent(sms, ShadowResolveInfo.newResolveInfo("Texts", "org.texts", "Send"));
+    ShadowTelephony.ShadowSms.setDefaultSmsPackage("org.texts");
     view.findViewById(R.id.llCalendarPhone).performClick();
     assertEquals(call.getData(), shadowOf(holder).getNextStartedActivity().getData());
     view.findViewById(R.id.ibSMS).performClick();

@@ -10,18 +10,19 @@ public class CheckinEventsHistoryJobService extends JobService{
     public static final String JOB_TAG = "_checkin_history_update_job";
     cmApp app;
     CheckinHistoryUpdateTask historyTask;
+    JobParameters params;
 
     @Override
     public boolean onStartJob(JobParameters params) {
         app = (cmApp) getApplication();
+        this.params = params;
         if(app != null){
             historyTask = new CheckinHistoryUpdateTask(this);
             historyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         }
-        // The task runs on the shared AsyncTask thread pool. Returning false tells the scheduler
-        // no work is still pending for this run.
-        return false;
+        // The task runs on the shared AsyncTask thread pool and finishes the job.
+        return app != null;
     }
 
     @Override

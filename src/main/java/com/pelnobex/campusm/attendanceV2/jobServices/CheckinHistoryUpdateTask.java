@@ -24,4 +24,10 @@ public class CheckinHistoryUpdateTask extends AsyncTask<Void, Void, Void>
     db.execSQL("DELETE FROM items WHERE ends < ?", now);
     return null;
   }
+
+  @Override
+  protected void onPostExecute(Void result)
+  {
+    service.jobFinished(service.params, false);
+  }
 }

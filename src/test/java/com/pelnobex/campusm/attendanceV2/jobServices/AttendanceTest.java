@@ -11,6 +11,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,8 +57,10 @@ public class AttendanceTest extends CalendarTestBase
     JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
     assertEquals(CheckinEventsHistoryJobService.JOB_TAG.hashCode(), jobs.getAllPendingJobs().get(0).getId());
     CheckinEventsHistoryJobService service = Robolectric.setupService(CheckinEventsHistoryJobService.class);
-    service.onStartJob(null);
+    assertTrue(service.onStartJob(null));
     service.historyTask.get();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(shadowOf(service).getIsJobFinished());
     SQLiteDatabase db = app.dh.getReadableDatabase();
     long kept = DatabaseUtils.queryNumEntries(db, "items");
     assertEquals(0, DatabaseUtils.queryNumEntries(db, "items", "ends < ?", new String[] { "" + System.currentTimeMillis() }));
