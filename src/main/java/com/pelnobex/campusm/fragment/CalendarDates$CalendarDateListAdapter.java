@@ -37,12 +37,12 @@ public class CalendarDates$CalendarDateListAdapter extends ArrayAdapter<ListItem
   @Override
   public ListItemHelper$Item getItem(int index)
   {
-    return (ListItemHelper$Item)items.get(index);
+    return items.get(index);
   }
 
   public ListItemHelper$Item getElementByIndex(int index)
   {
-    return (ListItemHelper$Item)items.get(index);
+    return items.get(index);
   }
   
   @Override

@@ -185,7 +185,7 @@ public class CalendarDates extends Fragment implements OAuthHelper$OAuthLoginLis
       }
     }
 
-    app = (cmApp) ((FragmentHolder) getActivity()).getApplication();
+    app = (cmApp) getActivity().getApplication();
     this.inflater = inflater;
     // The fragment arguments must carry a String array under ROOTDATA_KEY; without arguments this
     // line throws.
@@ -547,32 +547,32 @@ public class CalendarDates extends Fragment implements OAuthHelper$OAuthLoginLis
           for (int i = 0; i < arr.size(); i++)
           {
 
-            HashMap<String,String> theItem = (HashMap<String, String>)arr.get(i);
+            HashMap<String,String> theItem = arr.get(i);
             
             CalendarItem cal = new CalendarItem();
-            cal.setCalDate(convertDateString((String)theItem.get("calDate")));
+            cal.setCalDate(convertDateString(theItem.get("calDate")));
             cal.setCalendarName(pageData.getCalType());
-            cal.setDesc1((String)theItem.get("desc1"));
-            cal.setDesc2((String)theItem.get("desc2"));
-            cal.setDesc3((String)theItem.get("desc3"));
-            cal.setDuration((String)theItem.get("duration"));
-            cal.setDurationUnit((String)theItem.get("durationUnit"));
-            cal.setEnd(convertDateString((String)theItem.get("end")));
-            cal.setLegendCol((String)theItem.get("legendCol"));
-            cal.setLocAdd1((String)theItem.get("locAdd1"));
-            cal.setLocAdd2((String)theItem.get("locAdd2"));
-            cal.setLocAddPostCode((String)theItem.get("locAddPostCode"));
-            cal.setLocCode((String)theItem.get("locCode"));
-            cal.setLocWorkTel((String)theItem.get("locWorkTel"));
-            cal.setStart(convertDateString((String)theItem.get("start")));
-            cal.setTeacherEmail((String)theItem.get("teacherEmail"));
-            cal.setTeacherName((String)theItem.get("teacherName"));
-            cal.setEventRef((String)theItem.get("eventRef"));
-            cal.setRefDate((String)theItem.get("refDate"));
-            cal.setAttendanceExclude((String)theItem.get("attendanceExclude"));
+            cal.setDesc1(theItem.get("desc1"));
+            cal.setDesc2(theItem.get("desc2"));
+            cal.setDesc3(theItem.get("desc3"));
+            cal.setDuration(theItem.get("duration"));
+            cal.setDurationUnit(theItem.get("durationUnit"));
+            cal.setEnd(convertDateString(theItem.get("end")));
+            cal.setLegendCol(theItem.get("legendCol"));
+            cal.setLocAdd1(theItem.get("locAdd1"));
+            cal.setLocAdd2(theItem.get("locAdd2"));
+            cal.setLocAddPostCode(theItem.get("locAddPostCode"));
+            cal.setLocCode(theItem.get("locCode"));
+            cal.setLocWorkTel(theItem.get("locWorkTel"));
+            cal.setStart(convertDateString(theItem.get("start")));
+            cal.setTeacherEmail(theItem.get("teacherEmail"));
+            cal.setTeacherName(theItem.get("teacherName"));
+            cal.setEventRef(theItem.get("eventRef"));
+            cal.setRefDate(theItem.get("refDate"));
+            cal.setAttendanceExclude(theItem.get("attendanceExclude"));
             // Taken from the raw start string, so the original offset survives the Date
             // conversion above.
-            int offset = CombiCalendarHelper.getOffsetFromString((String)theItem.get("start"));
+            int offset = CombiCalendarHelper.getOffsetFromString(theItem.get("start"));
             cal.setStartOffset(offset);
             
             items.add(cal);
@@ -586,27 +586,27 @@ public class CalendarDates extends Fragment implements OAuthHelper$OAuthLoginLis
           HashMap<String,String> theItem = (HashMap<String,String>)((HashMap<String,Object>)calItems).get("calitem");
           
           CalendarItem cal = new CalendarItem();
-          cal.setCalDate(convertDateString((String)theItem.get("calDate")));
+          cal.setCalDate(convertDateString(theItem.get("calDate")));
           cal.setCalendarName(pageData.getCalType());
-          cal.setDesc1((String)theItem.get("desc1"));
-          cal.setDesc2((String)theItem.get("desc2"));
-          cal.setDesc3((String)theItem.get("desc3"));
-          cal.setDuration((String)theItem.get("duration"));
-          cal.setDurationUnit((String)theItem.get("durationUnit"));
-          cal.setEnd(convertDateString((String)theItem.get("end")));
-          cal.setLegendCol((String)theItem.get("legendCol"));
-          cal.setLocAdd1((String)theItem.get("locAdd1"));
-          cal.setLocAdd2((String)theItem.get("locAdd2"));
-          cal.setLocAddPostCode((String)theItem.get("locAddPostCode"));
-          cal.setLocCode((String)theItem.get("locCode"));
-          cal.setLocWorkTel((String)theItem.get("locWorkTel"));
-          cal.setStart(convertDateString((String)theItem.get("start")));
-          cal.setTeacherEmail((String)theItem.get("teacherEmail"));
-          cal.setTeacherName((String)theItem.get("teacherName"));
-          cal.setEventRef((String)theItem.get("eventRef"));
-          cal.setRefDate((String)theItem.get("refDate"));
-          cal.setAttendanceExclude((String)theItem.get("attendanceExclude"));
-          int offset = CombiCalendarHelper.getOffsetFromString((String)theItem.get("start"));
+          cal.setDesc1(theItem.get("desc1"));
+          cal.setDesc2(theItem.get("desc2"));
+          cal.setDesc3(theItem.get("desc3"));
+          cal.setDuration(theItem.get("duration"));
+          cal.setDurationUnit(theItem.get("durationUnit"));
+          cal.setEnd(convertDateString(theItem.get("end")));
+          cal.setLegendCol(theItem.get("legendCol"));
+          cal.setLocAdd1(theItem.get("locAdd1"));
+          cal.setLocAdd2(theItem.get("locAdd2"));
+          cal.setLocAddPostCode(theItem.get("locAddPostCode"));
+          cal.setLocCode(theItem.get("locCode"));
+          cal.setLocWorkTel(theItem.get("locWorkTel"));
+          cal.setStart(convertDateString(theItem.get("start")));
+          cal.setTeacherEmail(theItem.get("teacherEmail"));
+          cal.setTeacherName(theItem.get("teacherName"));
+          cal.setEventRef(theItem.get("eventRef"));
+          cal.setRefDate(theItem.get("refDate"));
+          cal.setAttendanceExclude(theItem.get("attendanceExclude"));
+          int offset = CombiCalendarHelper.getOffsetFromString(theItem.get("start"));
           cal.setStartOffset(offset);
           
           items.add(cal);
