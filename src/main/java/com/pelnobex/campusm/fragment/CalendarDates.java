@@ -367,10 +367,8 @@ public class CalendarDates extends Fragment implements OAuthHelper$OAuthLoginLis
    * callbacks; they and the direct branch show it through showCalendarResult, which posts the
    * finish and hide at its end.
    */
-  void loadCalendar(int sc)
+  void loadCalendar(int statusCode)
   {
-    int statusCode = sc;
-    
     calType = pageData.getCalType();
     
     HashMap<String, String> serviceDetails = app.getDetailsForService(calType);
@@ -676,10 +674,8 @@ public class CalendarDates extends Fragment implements OAuthHelper$OAuthLoginLis
    */
   public Date getStartMonday(Date date)
   {
-    Calendar cal = Calendar.getInstance();
-    cal.setTime(date);
     Calendar res = Calendar.getInstance();
-    res.setTime(cal.getTime());
+    res.setTime(date);
 
     res.set(Calendar.HOUR_OF_DAY, 0);
     res.set(Calendar.MINUTE, 0);
@@ -778,11 +774,6 @@ public class CalendarDates extends Fragment implements OAuthHelper$OAuthLoginLis
 
     // Showing the bar also makes later taps hit the guard above once the post has run.
     showProgressDialog();
-    
-    SimpleDateFormat sdf = new SimpleDateFormat("EEE dd MMMM", Locale.getDefault());
-    String start = sdf.format(startDate);
-    String end = sdf.format(endDate);
-    String key = pageData.getCalType() + ":" + start + "-" + end;
     
     new Thread(new NextWeekRunnable(this)).start();
   }
@@ -936,8 +927,6 @@ public class CalendarDates extends Fragment implements OAuthHelper$OAuthLoginLis
     ArrayList<ListItemHelper$Item> listItems = new ArrayList<ListItemHelper$Item>();
     // Sorts the caller's list in place, which may be the same list stored in app.calendarItems.
     Collections.sort(items);
-    Calendar.getInstance().setTime(startDate);
-    Calendar.getInstance().setTime(endDate);
     Calendar day = Calendar.getInstance();
     day.setTime(startDate);
     day.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
