@@ -219,10 +219,10 @@ public class CalendarDates extends Fragment implements OAuthHelper$OAuthLoginLis
     
     boolean cache = true;
 
-    // Must match the key built in loadCalendar, or freshly stored items are never found here.
+    // Must match the key built in showCalendarResult, or freshly stored items are never found here.
     String key = pageData.getCalType() + ":" + CombiCalendarHelper.convertLocalTimestampToGMT(startDate.getTime());
 
-    ArrayList<CalendarItem> theItem = app.calendarItems.get(key);
+    ArrayList<CalendarItem> items = app.calendarItems.get(key);
     Long LUD = app.calendarItemsLUD.get(key);
     
     // Because && binds tighter than ||, this reads as "fresh" or "offline". Fresh means stored
@@ -242,9 +242,9 @@ public class CalendarDates extends Fragment implements OAuthHelper$OAuthLoginLis
 
 
       // With no stored list the view is still built, as seven empty days.
-      if (theItem != null)
+      if (items != null)
       {
-        postItems(theItem, 0, LUD);
+        postItems(items, 0, LUD);
       }
       else if (LUD != null)
       {
